@@ -504,6 +504,7 @@ public class AppContainer
         huerange.addChangeListener(updateColorListener);
         satrange.addChangeListener(updateColorListener);
         brtrange.addChangeListener(updateColorListener);
+        ncolors.addChangeListener(updateColorListener);
 
         ChangeListener updateListener=new ChangeListener() {
                 public void stateChanged(ChangeEvent e)
