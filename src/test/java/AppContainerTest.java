@@ -17,6 +17,7 @@ import java.util.List;
 import javax.swing.JColorChooser;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
+import javax.swing.JSlider;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
@@ -51,6 +52,13 @@ class AppContainerTest
     {
         app.gridPack.doClick();
         app.create.doClick();
+    }
+
+    // Gives all the weight on the Shapes tab to one kind.
+    void onlyKind(JSlider kind)
+    {
+        for (JSlider k : new JSlider[] { app.randomProb, app.circleProb, app.squareProb, app.rectProb, app.starProb, app.strokeProb })
+            k.setValue(k == kind ? 100 : 0);
     }
 
     // The pixels a shape covers on a canvas with a 64 pixel margin on every side.
@@ -127,11 +135,7 @@ class AppContainerTest
     @Test
     void gridPackCentresOneColouredOutlinedShapeInEachCell()
     {
-        app.randomProb.setValue(0);
-        app.rectProb.setValue(0);
-        app.starProb.setValue(0);
-        app.strokeProb.setValue(0);
-        app.squareProb.setValue(100);
+        onlyKind(app.squareProb);
         app.lineRandom.doClick();
         app.lineRandomProb.setValue(100);
         gridPack();
@@ -155,17 +159,12 @@ class AppContainerTest
     @Test
     void shapeKindsFollowTheShapesTab()
     {
-        app.randomProb.setValue(0);
-        app.rectProb.setValue(0);
-        app.starProb.setValue(0);
-        app.strokeProb.setValue(0);
-        app.circleProb.setValue(100);
+        onlyKind(app.circleProb);
         gridPack();
         for (Shape s : app.pgons) assertTrue(s instanceof Circle);
 
         // Stars get twice the fixed number of sides as corners.
-        app.circleProb.setValue(0);
-        app.starProb.setValue(100);
+        onlyKind(app.starProb);
         app.nsidesCheck.doClick();
         app.nsides.setValue(5);
         app.create.doClick();

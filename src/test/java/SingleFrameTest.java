@@ -17,7 +17,6 @@ import java.util.Vector;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
-import javax.swing.JButton;
 import javax.swing.JColorChooser;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
@@ -248,7 +247,7 @@ class SingleFrameTest
         assertTrue(single.saveStatsDialog.isShowing());
         File f = dir.resolve("stats.csv").toFile();
         chooseFile(f);
-        ((JButton)Gui.button(single.saveStatsDialog, "Export")).doClick();
+        Gui.button(single.saveStatsDialog, "Export").doClick();
 
         List<String> lines = Files.readAllLines(f.toPath());
         assertEquals("Seed, # Obtuse, # Acute, Avg line angle, Min line angle, Max line angle, ", lines.get(0));
