@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.awt.GridLayout;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
@@ -59,6 +60,14 @@ class AppContainerTest
     {
         for (JSlider k : new JSlider[] { app.randomProb, app.circleProb, app.squareProb, app.rectProb, app.starProb, app.strokeProb })
             k.setValue(k == kind ? 100 : 0);
+    }
+
+    // The box of a polygon's corners and control points, as Polygon.center takes it.
+    Rectangle2D box(Polygon p)
+    {
+        Point2D.Double min = new Point2D.Double(1e9,1e9), max = new Point2D.Double(-1e9,-1e9);
+        for (Contour c : p.contours) c.box(min,max);
+        return new Rectangle2D.Double(min.x, min.y, max.x-min.x, max.y-min.y);
     }
 
     // The pixels a shape covers on a canvas with a 64 pixel margin on every side.
@@ -119,13 +128,8 @@ class AppContainerTest
                 miny = Math.min(miny,y); maxy = Math.max(maxy,y);
             }
             assertTrue(minx >= 64 && maxx < 64+w && miny >= 64 && maxy < 64+h, "inside the canvas");
-            double size = s instanceof Circle ? 2*((Circle)s).radius : 0;
-            if (s instanceof Polygon)
-            {
-                Point2D.Double min = new Point2D.Double(1e9,1e9), max = new Point2D.Double(-1e9,-1e9);
-                for (Contour c : ((Polygon)s).contours) c.box(min,max);
-                size = Math.max(max.x-min.x, max.y-min.y);
-            }
+            double size = s instanceof Circle ? 2*((Circle)s).radius
+                : Math.max(box((Polygon)s).getWidth(), box((Polygon)s).getHeight());
             assertTrue(size >= app.minsize.getValue()-1e-9 && size <= app.maxsize.getValue(), "size " + size);
             for (BitSet other : placed) assertFalse(other.intersects(bits), "shapes overlap");
             placed.add(bits);
@@ -145,11 +149,9 @@ class AppContainerTest
         for (int n = 0; n < app.pgons.size(); n++)
         {
             Polygon p = (Polygon)app.pgons.get(n);
-            Point2D.Double min = new Point2D.Double(1e9,1e9), max = new Point2D.Double(-1e9,-1e9);
-            p.contours[0].box(min,max);
             int i = n / (256/cell), j = n % (256/cell);
-            assertEquals(i*cell+cell/2.0, (min.x+max.x)/2, 1e-9);
-            assertEquals(j*cell+cell/2.0, (min.y+max.y)/2, 1e-9);
+            assertEquals(i*cell+cell/2.0, box(p).getCenterX(), 1e-9);
+            assertEquals(j*cell+cell/2.0, box(p).getCenterY(), 1e-9);
             assertEquals(4, p.getNumberOfCorners());
             assertEquals(p.color.brighter(), p.line_color);
             assertEquals(app.thickness.getValue(), p.thick);

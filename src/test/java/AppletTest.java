@@ -1,7 +1,5 @@
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.util.List;
-
 import javax.swing.JApplet;
 import javax.swing.JFrame;
 import javax.swing.JTabbedPane;
