@@ -102,8 +102,8 @@ public class AppContainer
         // on an RGBA image.
         public void run()
         {
-            // Non-numeric canvas text throws here, before the button is disabled and before pgons
-            // is cleared.
+            // Non-numeric canvas text already threw in the Create handler, before any button was
+            // disabled and before this thread started.
             int width=Integer.valueOf(widthField.getText()).intValue();
             int height=Integer.valueOf(heightField.getText()).intValue();
             
@@ -218,6 +218,8 @@ public class AppContainer
                 // Repaints only every fourth placed shape to limit redraw work while packing runs.
                 if(pgons.size()%4==0) panel.repaint();
             }
+            panel.repaint();
+            tiled.setEnabled(true);
             create.setEnabled(true);
         }
             
@@ -236,8 +238,9 @@ public class AppContainer
             Graphics2D g2 = (Graphics2D)g;
             double w=0,h=0;
 
-            int width=Integer.valueOf(widthField.getText()).intValue();
-            int height=Integer.valueOf(heightField.getText()).intValue();            
+            // A cleared field reads as 0 while the user types a new size.
+            int width=SingleFrame.safeInt(widthField.getText());
+            int height=SingleFrame.safeInt(heightField.getText());            
             // The smaller ratio fits the whole canvas in the panel and keeps its aspect. Example:
             // a 400x300 panel and a 256x256 canvas give 300/256, about 1.17.
             double scale = Math.min(getWidth()/(double)width,getHeight()/(double)height);
@@ -556,9 +559,14 @@ public class AppContainer
                 }
                 else
                 {
-                    int width=256;
-                    int height=256;
+                    // Non-numeric canvas text throws here, before the buttons are disabled.
+                    int width=Integer.valueOf(widthField.getText()).intValue();
+                    int height=Integer.valueOf(heightField.getText()).intValue();
 
+                    // Disabled here, before the thread starts, so a second click cannot start
+                    // another one; the thread enables both again when it ends.
+                    create.setEnabled(false);
+                    tiled.setEnabled(false);
                     MyThread t = new MyThread();
                     t.start();
 
@@ -633,6 +641,7 @@ public class AppContainer
                             pgons.addElement(p);
                         }
                     }
+                    bf.close();
                     
                     setLineThickness();
                     setColors();
