@@ -1,6 +1,7 @@
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.io.ByteArrayInputStream;
+import java.util.Arrays;
 
 //Transferable object that contains all of the necessary data
 //to regenerate the shape.
@@ -37,6 +38,6 @@ public class ParamTransferable implements Transferable
     public boolean isDataFlavorSupported(DataFlavor d)
     {
         System.out.println("Data supported " + d.getMimeType());
-        return false;
+        return Arrays.asList(getTransferDataFlavors()).contains(d);
     }
 };

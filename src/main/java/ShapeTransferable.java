@@ -3,6 +3,7 @@ import java.awt.datatransfer.Transferable;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileWriter;
+import java.util.Arrays;
 import java.util.Vector;
 
 //Transferable object that renders the shapes as an SVG document.
@@ -123,6 +124,6 @@ public class ShapeTransferable implements Transferable
     public boolean isDataFlavorSupported(DataFlavor d)
     {
         System.out.println("Data supported " + d.getMimeType());
-        return false;
+        return Arrays.asList(getTransferDataFlavors()).contains(d);
     }
 };

@@ -112,7 +112,10 @@ class AppContainerTest
         app.smoothCheck.doClick();
         app.smooth.setValue(0);
         app.create.doClick();
+        // Create and Tile are disabled as the click returns, so no second fill can start.
+        assertFalse(app.create.isEnabled() || app.tiled.isEnabled());
         Gui.waitFor(() -> app.create.isEnabled() && app.pgons.size() > 0);
+        assertTrue(app.tiled.isEnabled());
 
         assertTrue(app.pgons.size() > 3);
         List<BitSet> placed = new ArrayList<BitSet>();
@@ -263,6 +266,7 @@ class AppContainerTest
         ShapeTransferable t = new ShapeTransferable(app.panel.getShapes(), app.panel.getCanvasWidth(), app.panel.getCanvasHeight());
         DataFlavor[] flavors = t.getTransferDataFlavors();
         assertEquals("image/svg+xml", flavors[0].getMimeType().split(";")[0]);
+        assertTrue(t.isDataFlavorSupported(flavors[0]));
 
         String svg = new String(((InputStream)t.getTransferData(flavors[0])).readAllBytes());
         assertTrue(svg.contains("width=\"256\" height=\"256\" viewBox=\"0 0 256 256\""));

@@ -291,6 +291,7 @@ class SingleFrameTest
         // The string a drag from another window's control panel hands on.
         single.seed.setValue(9);
         ParamTransferable dragged = new ParamTransferable(single.getParamString());
+        assertTrue(dragged.isDataFlavorSupported(dragged.getTransferDataFlavors()[0]));
         String params = new String(((InputStream)dragged.getTransferData(dragged.getTransferDataFlavors()[0])).readAllBytes());
 
         SingleFrame target = open();
