@@ -47,8 +47,8 @@ public class Circle extends Shape
 	GeneralPath p = new GeneralPath();
 	double oldx,oldy;
 	// Tangent factor: each control point sits circconst times radius along the curve's tangent
-	// from its end point.
-	final double circconst = 0.15707963267948966;
+	// from its end point; 4/3 tan(a/4) for a segment of a = 22.5 degrees, about 0.1313.
+	final double circconst = 4.0/3.0*Math.tan(Math.PI/32);
 	oldx = radius;
 	oldy=0;
 	// The path is built around the origin; the transform is restored at the end.

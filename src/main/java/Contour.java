@@ -242,7 +242,7 @@ public class Contour {
         double l = corners ? 0.9 : uniformity;
         int its = (int) myrand(2.0, 4.0);
         its += (int) ((1.0-uniformity)*20.0);
-        for (int k = 0; k < 10; k++) {
+        for (int k = 0; k < its; k++) {
             // All new positions are computed from the previous pass before any are written, so the
             // result does not depend on iteration order.
             Point2D.Double vNew[] = new Point2D.Double[N];
