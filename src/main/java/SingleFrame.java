@@ -32,6 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.util.Vector;
 
 import javax.imageio.ImageIO;
@@ -330,15 +331,19 @@ class SingleFrame {
 		}
 	    }
 	    
-	    // The current shape is put into history before the dropped parameters replace it.
+	    // The current shape is put into history before the dropped parameters replace it, once
+	    // the dropped data has been read as a String.
 	    event.acceptDrop(DnDConstants.ACTION_COPY);
 	    try {
-		history.addElement(new ShapeAndParam(pgon, getParamString()));
 		Object o = event.getTransferable().getTransferData(new DataFlavor("text/plain; class=java.lang.String; charset=Unicode", "java.lang.String"));
 		System.out.println("o is :");
 		System.out.println(o);
-		setParamsFromString((String)o);
+		String params = (String)o;
+		history.addElement(new ShapeAndParam(pgon, getParamString()));
+		setParamsFromString(params);
+		event.dropComplete(true);
 		} catch (Exception e) {
+		event.dropComplete(false);
 	    try {
 			System.out.println("the data type");
 			System.out.println(new DataFlavor("text/plain", "java.lang.String"));
@@ -554,11 +559,11 @@ class SingleFrame {
 	public boolean accept(File f) {
 	    String name = f.getName();
 	    int index = name.length() - 4;
-	    return name.indexOf(".txt") == index || name.indexOf(".bmp") == index;
+	    return f.isDirectory() || name.indexOf(".png") == index || name.indexOf(".jpg") == index || name.indexOf(".bmp") == index;
 	}
 
 	public String getDescription() {
-	    return "Image files (*.tiff, *.jpg, *.bmp)";
+	    return "Image files (*.png, *.jpg, *.bmp)";
 	}
     }
     
@@ -569,7 +574,7 @@ class SingleFrame {
 	public boolean accept(File f) {
 	    String name = f.getName();
 	    int index = name.length() - 4;
-	    return name.indexOf(".txt") == index;
+	    return f.isDirectory() || name.indexOf(".txt") == index;
 	}
 
 	public String getDescription() {
@@ -584,7 +589,7 @@ class SingleFrame {
 	public boolean accept(File f) {
 	    String name = f.getName();
 	    int index = name.length() - 4;
-	    return name.indexOf(".csv") == index;
+	    return f.isDirectory() || name.indexOf(".csv") == index;
 	}
 
 	public String getDescription() {
@@ -662,31 +667,37 @@ class SingleFrame {
 			try {
 			    File file = fc.getSelectedFile();
 			    BufferedReader in = new BufferedReader(new FileReader(file));
-			    String outLine = null;
-			    String state = null;
-			    boolean first = true;
-			    // History is cleared before reading; if the file is empty, state stays null and
-			    // the final call throws, which is caught below.
-			    history.clear();
-			    while ((outLine = in.readLine()) != null) {
-				if (first) {
-				    state = outLine;
-				    first = false;
+			    try {
+				String outLine = null;
+				String state = null;
+				boolean first = true;
+				// History is cleared before reading; if the file is empty, state stays null and
+				// the final call throws, which is caught below.
+				history.clear();
+				while ((outLine = in.readLine()) != null) {
+				    if (first) {
+					state = outLine;
+					first = false;
+				    }
+				    else {
+					// Each history line is applied first so the stored shape is regenerated from
+					// that line.
+					setParamsFromString(outLine);
+					history.addElement(new ShapeAndParam(pgon, getParamString()));
+				    }
+				    System.out.println(outLine);
 				}
-				else {
-				    // Each history line is applied first so the stored shape is regenerated from
-				    // that line.
-				    setParamsFromString(outLine);
-				    history.addElement(new ShapeAndParam(pgon, getParamString()));
-				}
-				System.out.println(outLine);
+				// Applied last so the display ends on the saved current state, not the last
+				// history entry.
+				setParamsFromString(state);
+			    } finally {
+				in.close();
 			    }
-			    // Applied last so the display ends on the saved current state, not the last
-			    // history entry.
-			    setParamsFromString(state);
 			}
 			catch (Exception ex) {
 			    System.err.println("Caught: "+ex);
+			    JOptionPane.showMessageDialog(null,
+							  "Error reading parameter file.");
 			}
 		    }
 		}
@@ -718,6 +729,8 @@ class SingleFrame {
 			}
 			catch (Exception ex) {
 			    System.err.println("Caught: "+ex);
+			    JOptionPane.showMessageDialog(null,
+							  "Error saving parameter file.");
 			}
 		    }
 		}
@@ -748,7 +761,9 @@ class SingleFrame {
 			String ext = name.substring(name.lastIndexOf(".")+1,name.length());
 			FileOutputStream imageOut = new FileOutputStream(c.getSelectedFile());
 			try {
-			    ImageIO.write(bi,ext,imageOut);
+			    // false: no writer takes this format; reported as an error below.
+			    if (!ImageIO.write(bi,ext,imageOut))
+				throw new IOException("No image writer for "+ext);
 			} finally {
 			    imageOut.close();
 			}
@@ -835,7 +850,8 @@ class SingleFrame {
 				pgon.draw(g2);
 				FileOutputStream imageOut = new FileOutputStream(name);
 				try {
-				    ImageIO.write(bi,suffix,imageOut);
+				    if (!ImageIO.write(bi,suffix,imageOut))
+					throw new IOException("No image writer for "+suffix);
 				} finally {
 				    imageOut.close();
 				}
@@ -843,7 +859,8 @@ class SingleFrame {
 			    catch (Exception ex) {
 				JOptionPane.showMessageDialog(null,
 							      "Error writing image file, sequence writing will not continue.");
-				break;
+				cont.setCursor(oldCursor);
+				return;
 			    }
 			    Thread.yield();
 			}
