@@ -103,7 +103,7 @@ public class Contour {
         // Tokens must be separated by single spaces, since each empty token shifts every later
         // index.
         String[] bits = s.split(" ");
-        int numPoints = new Integer(bits[0]);
+        int numPoints = Integer.parseInt(bits[0]);
         for (int i = 0; i < bits.length; i++) {
             bits[i] = bits[i].trim();
         }
@@ -113,9 +113,9 @@ public class Contour {
             // The string stores prev, pt and next per point at offsets 1-2, 3-4 and 5-6 after the
             // count. Two points need 13 tokens.
             points[i] = new triple_t(
-                new Point2D.Double(new Double(bits[6*i+3]).doubleValue(), new Double(bits[6*i+4]).doubleValue()),
-                new Point2D.Double(new Double(bits[6*i+1]).doubleValue(), new Double(bits[6*i+2]).doubleValue()),
-                new Point2D.Double(new Double(bits[6*i+5]).doubleValue(), new Double(bits[6*i+6]).doubleValue()));
+                new Point2D.Double(Double.parseDouble(bits[6*i+3]), Double.parseDouble(bits[6*i+4])),
+                new Point2D.Double(Double.parseDouble(bits[6*i+1]), Double.parseDouble(bits[6*i+2])),
+                new Point2D.Double(Double.parseDouble(bits[6*i+5]), Double.parseDouble(bits[6*i+6])));
         }
     }
     public void createStar(int npoints) {
@@ -222,13 +222,11 @@ public class Contour {
                 Point2D.Double p = rotate(subtract(points[i].pt, center), -rotang);
                 Point2D.Double p1 = new Point2D.Double(p.getX() * w, p.getY() * h);
                 points[i].pt = add(rotate(p1, +rotang), center);
-                points[i].pt = add(rotate(p1, +rotang), center);
-                points[i].pt = add(rotate(p1, +rotang), center);
             }
         }
     }
 
-    void createRandomPoints(int n, double z, boolean corners, boolean randomly, double uniformity) {
+    void createRandomPoints(int n, double groupness, boolean corners, boolean randomly, double uniformity) {
         // Fewer than 3 requested points still yields a triangle.
         int N = Math.max(3, n);
         points = new triple_t[N];
@@ -265,7 +263,7 @@ public class Contour {
         int N = Math.max(3, n);
         points = new triple_t[N];
 
-        Vector v = new Vector();
+        Vector<triple_t> v = new Vector<triple_t>();
         for (int i = 0; i < 3; i++) {
             double x = myrand(-1.0, 1.0), y = myrand(-1.0, 1.0);
             v.addElement(new triple_t(
@@ -274,12 +272,12 @@ public class Contour {
                 new Point2D.Double(x, y)));
         }
 
-        Point2D.Double crossp = subtract(((triple_t) v.elementAt(1)).pt, ((triple_t) v.elementAt(0)).pt);
-        Point2D.Double crossp1 = subtract(((triple_t) v.elementAt(2)).pt, ((triple_t) v.elementAt(0)).pt);
+        Point2D.Double crossp = subtract(v.elementAt(1).pt, v.elementAt(0).pt);
+        Point2D.Double crossp1 = subtract(v.elementAt(2).pt, v.elementAt(0).pt);
         // Unless randomly is set, the start triangle is reordered so that the cross product is
         // positive, which makes the vertex order counterclockwise.
         if (crossp.getX() * crossp1.getY() - crossp.getY() * crossp1.getX() < 0 && !randomly) {
-            triple_t dumpy = (triple_t) v.elementAt(1);
+            triple_t dumpy = v.elementAt(1);
             v.set(1, v.elementAt(2));
             v.set(2, dumpy);
         }
@@ -287,10 +285,10 @@ public class Contour {
         // fills points.
         for (int i = 3; i < N; i++) {
             double sl = 0;
-            Vector v1 = new Vector();
+            Vector<triple_t> v1 = new Vector<triple_t>();
             int best = Math.min(v.size() - 1, (int) myrand(0.0, v.size()));
             for (int k = 0; k < v.size(); k++) {
-                double len = subtract(((triple_t) v.elementAt((k + 1) % v.size())).pt, ((triple_t) v.elementAt(k)).pt).distance(0.0, 0.0);
+                double len = subtract(v.elementAt((k + 1) % v.size()).pt, v.elementAt(k).pt).distance(0.0, 0.0);
                 // Each edge only competes on a coin flip. If no edge wins, sl stays 0, h is 0, and
                 // the new point falls exactly on the edge at the random index.
                 if ((len > sl) && (myrand(0.0, 1.0) < 0.5)) {
@@ -304,7 +302,7 @@ public class Contour {
             /* Create points, include them in the new path */
             double h = sl;
             int other = (best + 1) % v.size();
-            Point2D.Double p = subtract(((triple_t) v.elementAt(other)).pt, ((triple_t) v.elementAt(best)).pt);
+            Point2D.Double p = subtract(v.elementAt(other).pt, v.elementAt(best).pt);
             // Unit edge direction turned by -90 degrees, plus up to ±uniformity·45 degrees of
             // jitter. With the counterclockwise start, this points outward.
             Point2D.Double pr = rotate(scale(p, 1.0 / p.distance(0.0, 0.0)), -Math.PI / 2.0 + myrand(-uniformity * Math.PI / 4.0, uniformity * Math.PI / 4.0));
@@ -315,8 +313,8 @@ public class Contour {
             double len = Math.min(1.0, 3.0 * (0.5-Math.abs(where-0.5)));
             // The offset range runs from -h/2·l·len to +h/2·len. With uniformity 1, l is 0, so
             // points only bulge to one side.
-            double p1x = ((triple_t) v.elementAt(best)).pt.getX()*where + ((triple_t) v.elementAt(other)).pt.getX() * (1.0 - where) + pr.x * myrand(-((double) h) / 2.0 * l * len, ((double) h) / 2.0*len);
-            double p1y = ((triple_t) v.elementAt(best)).pt.getY()*where + ((triple_t) v.elementAt(other)).pt.getY() * (1.0 - where) + pr.y * myrand(-((double) h) / 2.0 * l * len, ((double) h) / 2.0*len);
+            double p1x = v.elementAt(best).pt.getX()*where + v.elementAt(other).pt.getX() * (1.0 - where) + pr.x * myrand(-h / 2.0 * l * len, h / 2.0*len);
+            double p1y = v.elementAt(best).pt.getY()*where + v.elementAt(other).pt.getY() * (1.0 - where) + pr.y * myrand(-h / 2.0 * l * len, h / 2.0*len);
             v1.addElement(new triple_t(
                 new Point2D.Double(p1x, p1y),
                 new Point2D.Double(p1x, p1y),
@@ -328,7 +326,7 @@ public class Contour {
             v = v1;
         }
         for (int i = 0; i < v.size(); i++) {
-            points[i] = (triple_t) v.elementAt(i);
+            points[i] = v.elementAt(i);
         }
     }
 
@@ -430,9 +428,8 @@ public class Contour {
         }
     }
 
-    void makeBezier(double d, double curveness) {
+    void makeBezier(double extra, double curveness) {
         double groupness = 0.0;
-        double extra = d;
         for (int i = 0; i < points.length; i++) {
             Point2D.Double v = subtract(points[(i + 1) % points.length].pt, points[i].pt);
             Point2D.Double vp = subtract(points[(i - 1 + points.length) % points.length].pt, points[i].pt);
@@ -506,7 +503,7 @@ public class Contour {
         if (points.length == 0)
             return "";
         // Builds path text with M, then one C per segment including the closing one, then Z.
-        String data = new String();
+        String data = "";
         data += "M " + points[0].pt.getX() + " " + points[0].pt.getY() + " ";
         for (int i = 0; i < points.length; i++) {
             int j = (i + 1) % points.length;
@@ -556,11 +553,9 @@ public class Contour {
     }
 
     // Cubic Bezier point of segment index at parameter t
-    public Point2D.Double eval(int index, double t) {
-        int i = index;
-        // The last segment wraps to point 0, so index must lie in [0, points.length).
+    public Point2D.Double eval(int i, double t) {
+        // The last segment wraps to point 0, so i must lie in [0, points.length).
         int j = (i + 1) % points.length;
-        double x = 0, y = 0;
         double B[] = new double[4];
         // These are the Bernstein weights and they sum to 1. t=0 returns pt of i, t=1 returns pt
         // of j, and t=0.5 gives 0.125, 0.375, 0.375, 0.125.
@@ -578,9 +573,8 @@ public class Contour {
             if (!points[i].line) {
                 Point2D.Double a = subtract(points[i].next, points[i].pt);
                 Point2D.Double b = subtract(points[i].pt, points[i].prev);
-                double al = normalize(a);
-                double bl = normalize(b);
-                double angle = dot(a, b);
+                normalize(a);
+                normalize(b);
                 // The cosine threshold of 0.99 is about 8.1 degrees. A collapsed handle yields
                 // NaN, and NaN never passes this test.
                 if (dot(a, b) >= 0.99)
@@ -616,8 +610,8 @@ public class Contour {
         for (int i = 0; i < points.length; i++) {
             Point2D.Double a = subtract(points[(i + 1) % points.length].pt, points[i].pt);
             Point2D.Double b = subtract(points[(i - 1 + points.length) % points.length].pt, points[i].pt);
-            double al = normalize(a);
-            double bl = normalize(b);
+            normalize(a);
+            normalize(b);
             double angle = dot(a, b);
             // The angle between the edges to both neighbours, in radians from 0 to π.
             angles[i] = Math.acos(angle);
