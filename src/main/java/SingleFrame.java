@@ -90,9 +90,9 @@ class SingleFrame {
 	IntegerTextField(int v) {
 	    setText(v);
 	}
-	IntegerTextField(JSlider more) {
+	IntegerTextField(JSlider slider) {
 	    super("0", 4);
-	    partner = more;
+	    partner = slider;
 	}
 
 	public void processKeyEvent(KeyEvent e) {
@@ -241,7 +241,6 @@ class SingleFrame {
 	public void paint(Graphics g) {
 	    super.paint(g);
 	    Graphics2D g2 = (Graphics2D) g;
-	    double scalex = 0, scaley=0;
 	    
 	    int width = canvasWidth.getValue();
 	    int height = canvasHeight.getValue();
@@ -366,7 +365,6 @@ class SingleFrame {
 	    super.paint(g);
 
 	    Graphics2D g2 = (Graphics2D) g;
-	    double scalex = 0, scaley=0;
 	    
 	    int width = canvasWidth.getValue();
 	    int height = canvasHeight.getValue();
@@ -389,7 +387,7 @@ class SingleFrame {
 		// 84 high.
 		g2.fillRect(0,0,this.getWidth(), 24+12*stats.size());
 		g2.setColor(Color.GRAY);
-		String[] methods = { new String("Star"), "Random points",
+		String[] methods = { "Star", "Random points",
 				     "Subdivision", "Yardy" };
 		// seed % 4 must follow the same order as the method[] flags built in updateShape.
 		g2.drawString("Method: "+methods[seed.getValue() % 4], 0, 12);
@@ -513,7 +511,7 @@ class SingleFrame {
      * The trailing newline lets Save write states back to back and Open read them line by line.
      */
     String getParamString() {
-	String s = new String("");
+	String s = "";
 	s += "seed:"+String.valueOf(seed.getValue())+";";
 	s += sliderParamString("#sides", nsides)+";";
 	s += sliderParamString("#piece", npieces)+";";
@@ -539,10 +537,10 @@ class SingleFrame {
 		public void dragGestureRecognized(DragGestureEvent dge) {
 		    System.out.println("DragGesture Recognized\n");
 		    try {
-			ParamTransferable aa = new ParamTransferable(getParamString());
+			ParamTransferable transferable = new ParamTransferable(getParamString());
 			dragSource.startDrag(dge,
 					     DragSource.DefaultCopyNoDrop,
-					     aa,
+					     transferable,
 					     dsListener);
 		    } catch (InvalidDnDOperationException idoe) {
 			System.err.println(idoe);
@@ -752,7 +750,7 @@ class SingleFrame {
 		    Graphics2D g2 = (Graphics2D) bi.getGraphics();
 		    
 		    try {
-			g2.setPaint(new Color(1.0f, 1.0f, 1.0f, 1.0f));
+			g2.setPaint(Color.WHITE);
 			g2.fillRect(0,0,width,height);
     			pgon.draw(g2);
 
@@ -795,12 +793,10 @@ class SingleFrame {
 		    int height = canvasHeight.getValue();
 		    String prefix = filename.substring(0, index);
 		    String suffix = filename.substring(index+1,filename.length());
-		    int val;
-		    
-		    if ((val = JOptionPane.showConfirmDialog(cont,
-							     "Files will be written to "
-							     + prefix
-							     + "-0." + suffix + ".  Is this okay?")) != JOptionPane.OK_OPTION) {
+		    if (JOptionPane.showConfirmDialog(cont,
+						      "Files will be written to "
+						      + prefix
+						      + "-0." + suffix + ".  Is this okay?") != JOptionPane.OK_OPTION) {
 			return;
 		    }
 
@@ -845,7 +841,7 @@ class SingleFrame {
 			    Graphics2D g2 = (Graphics2D) bi.getGraphics();
 			    
 			    try {
-				g2.setPaint(new Color(1.0f, 1.0f, 1.0f, 1.0f));
+				g2.setPaint(Color.WHITE);
 				g2.fillRect(0,0,width,height);
 				pgon.draw(g2);
 				FileOutputStream imageOut = new FileOutputStream(name);
@@ -918,7 +914,7 @@ class SingleFrame {
 			avgAngleCheck.setSelected(true);
 
 			downPanel.add(checkPanel);
-			JButton exportButton = new JButton();
+			JButton exportButton;
 			downPanel.add(exportButton = new JButton("Export"));
 			Dimension dim = downPanel.getPreferredSize();
 			d.setSize(new Dimension((int)(dim.getWidth()+20),(int)(dim.getHeight()+20)));
@@ -970,7 +966,6 @@ class SingleFrame {
  			if (lengthCheck.isSelected()) result += "Length, ";
  			if (npointsCheck.isSelected()) result += "# Points, ";
  			if (nsmoothCheck.isSelected()) result += "# Smooth, ";
-			Polygon.LineAngleStats stats = pgon.getLineAngleStats();
  			if (nobtuseCheck.isSelected()) result += "# Obtuse, ";
  			if (nacuteCheck.isSelected()) result += "# Acute, ";
  			if (avgAngleCheck.isSelected()) result += "Avg line angle, ";
@@ -1073,7 +1068,7 @@ class SingleFrame {
 	    fillColor = new JButton("Fill");
 	    lineColor = new JButton("Line");
 
-	    fillColor.setPreferredSize(new Dimension((int)90,
+	    fillColor.setPreferredSize(new Dimension(90,
 	    		(int)fillColor.getPreferredSize().getHeight()));
 	    fillColor.setBackground(Color.WHITE);
 	    fillColor.setMinimumSize(fillColor.getPreferredSize());
@@ -1202,7 +1197,7 @@ class SingleFrame {
 	    method[3] = select % 4 == 3 ? 1.0 : 0.0;
 
 	    // The convex flag is true only at exactly 100.
-	    double convexity = (double) convex.getValue()/100.0;
+	    double convexity = convex.getValue()/100.0;
 	    // Percent sliders become fractions: 50 becomes 0.5.
 	    pgon.create(method,
 			nsides.getValue(),
@@ -1217,7 +1212,7 @@ class SingleFrame {
 	    // and c = -1 at 12.8. Only the width sets the scale.
 	    pgon.scale(0.9);
 	    pgon.add(new Point2D.Double(1,1));
-	    pgon.scale(((double)canvasWidth.getValue())/2.0);
+	    pgon.scale(canvasWidth.getValue()/2.0);
 	    pgon.setThickness(thickness.getValue());
 	    pgon.setFill(opaque.isSelected());
 	    // The buttons' backgrounds hold the chosen colors.
@@ -1231,22 +1226,21 @@ class SingleFrame {
 	    int height = canvasHeight.getValue();
 	    double area = pgon.getArea(width, height);
 	    double perim = pgon.getLength();
-	    double areaPerim = 0.0;
 	    // A zero perimeter gives NaN or Infinity; the int casts below turn them into 0 or the int
 	    // maximum.
-	    areaPerim = area/perim;
+	    double areaPerim = area/perim;
 	    
 	    // Truncates toward zero to three decimals: 123.4567 becomes 123.456. Values above about
 	    // 2147483 saturate to 2147483.647.
-	    area = (double)((int)(area*1000.0))/1000.0;
-	    perim = (double)((int)(perim*1000.0))/1000.0;
-	    areaPerim = (double)((int)(areaPerim*1000.0))/1000.0;
-	    stats.addElement(new String("Area      : "+area));
-	    stats.addElement(new String("Perimeter : "+perim));
-	    stats.addElement(new String("Area/Perim: "+areaPerim));
-	    stats.addElement(new String("# Contours: "+pgon.getNumberOfContours()));
-	    stats.addElement(new String("Smooth    : "+pgon.getNumberOfSmoothCorners()
-				+"/"+pgon.getNumberOfCorners()));
+	    area = ((int)(area*1000.0))/1000.0;
+	    perim = ((int)(perim*1000.0))/1000.0;
+	    areaPerim = ((int)(areaPerim*1000.0))/1000.0;
+	    stats.addElement("Area      : "+area);
+	    stats.addElement("Perimeter : "+perim);
+	    stats.addElement("Area/Perim: "+areaPerim);
+	    stats.addElement("# Contours: "+pgon.getNumberOfContours());
+	    stats.addElement("Smooth    : "+pgon.getNumberOfSmoothCorners()
+			     +"/"+pgon.getNumberOfCorners());
 }
 
     // Make a vertical blank space.
@@ -1266,7 +1260,7 @@ class SingleFrame {
 	l.setPreferredSize(l.getMinimumSize());
 	l.setHorizontalTextPosition(SwingConstants.RIGHT);
 
-	jc.setMinimumSize(new Dimension((int)80,
+	jc.setMinimumSize(new Dimension(80,
 					(int)jc.getMinimumSize().getHeight()));
 
 	return makeRow(l, jc);
