@@ -127,7 +127,7 @@ public class AppContainer
                 Shape before = createShape();
                 before.add(new Point2D.Double(1,1));
                 // Halved because the sliders bound the diameter: intsize below is round(size*2).
-                double size = Contour.myrand((double)minsize.getValue(),(double)maxsize.getValue())/2;
+                double size = Contour.myrand(minsize.getValue(),maxsize.getValue())/2;
                 before.scale(size);
                 
                 int space=spaceSlider.getValue();
@@ -544,7 +544,7 @@ public class AppContainer
                         //Create a polygon
                         Shape p1 = createShape();
                         p1.add(new Point2D.Double(1,1));
-                        double size = Contour.myrand((double)minsize.getValue(),(double)maxsize.getValue())/2;
+                        double size = Contour.myrand(minsize.getValue(),maxsize.getValue())/2;
                         p1.scale(size);
 
                     // Shapes span 2*size after scaling, so subtracting size from the cell centre
@@ -679,7 +679,7 @@ public class AppContainer
         float sr = satrange.getValue()/100f;
         float br = brtrange.getValue()/100f;
         
-        float total= Float.valueOf(((Integer)ncolors.getValue()).intValue()).floatValue();
+        float total= ((Integer)ncolors.getValue()).floatValue();
                
         float hr2 = h+(float)Contour.myrand(-hr,hr);
         // The jitter bounds are clipped so that s plus the offset stays within 0..1. Hue gets no
@@ -746,7 +746,7 @@ public class AppContainer
         float sr = satrange.getValue()/100f;
         float br = brtrange.getValue()/100f;
         
-        float total= Float.valueOf(((Integer)ncolors.getValue()).intValue()).floatValue();
+        float total= ((Integer)ncolors.getValue()).floatValue();
         
         for(int i=0;i<pgons.size();++i)
         {
@@ -835,9 +835,9 @@ public class AppContainer
         {
             r=new Polygon();
             int npieces1 = npiecesCheck.isSelected()?npieces.getValue():(int)Math.round(Contour.myrand(npieces.getMinimum(),npieces.getMaximum()));
-            double strsmooth = smoothCheck.isSelected()?(double)smooth.getValue()/100.0:Contour.myrand(0,1);
-            double konvex = (convexCheck.isSelected()?(double)convex.getValue()/100.0:Contour.myrand(0,1));
-            double straightness=(psmoothCheck.isSelected()?(double)psmooth.getValue()/100.0:Contour.myrand(0,1));
+            double strsmooth = smoothCheck.isSelected()?smooth.getValue()/100.0:Contour.myrand(0,1);
+            double konvex = (convexCheck.isSelected()?convex.getValue()/100.0:Contour.myrand(0,1));
+            double straightness=(psmoothCheck.isSelected()?psmooth.getValue()/100.0:Contour.myrand(0,1));
 
             double [] method = {starMethod.getValue()/100.0,
                                pointMethod.getValue()/100.0,

@@ -34,14 +34,14 @@ public abstract class BasicShapePanel extends JPanel
 	public void dragEnter(DragSourceDragEvent event)
         {
 	    DragSourceContext dragSourceContext = event.getDragSourceContext();
-	    int ACTIONS = event.getDropAction();
+	    int dropAction = event.getDropAction();
             // Copy is tested before move, so a target allowing both shows the copy cursor; with
             // neither bit set the no-drop cursor is shown.
-            if ((ACTIONS & DnDConstants.ACTION_COPY) != 0)
+            if ((dropAction & DnDConstants.ACTION_COPY) != 0)
             {
                 dragSourceContext.setCursor(DragSource.DefaultCopyDrop);
             }
-	    else if ((ACTIONS & DnDConstants.ACTION_MOVE) != 0)
+	    else if ((dropAction & DnDConstants.ACTION_MOVE) != 0)
             {
 	        dragSourceContext.setCursor(DragSource.DefaultMoveDrop);
 	    } 

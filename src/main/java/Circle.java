@@ -103,14 +103,14 @@ public class Circle extends Shape
 	double x2 = (center.getX()+radius);
 	double y2 = (center.getY());
 
-	String out = new String("M " + (center.getX()+radius)+
+	String out = "M " + (center.getX()+radius)+
 				" " + center.getY() +
 				" A " + radius + " " + radius + " 0 1 1 " +
 				x1 + " " +
 				y1 +
 				" A " + radius + " " + radius + " 0 1 1 " +
 				x2 + " " +
-				y2 + " z");
+				y2 + " z";
 	
 	return out;
     };

@@ -9,9 +9,9 @@ import java.util.Arrays;
 public class ParamTransferable implements Transferable
 {
     String params;
-    public ParamTransferable(String pg)
+    public ParamTransferable(String p)
     {
-	params = pg;
+	params = p;
     }
 
     public Object getTransferData(DataFlavor d)

@@ -177,7 +177,6 @@ class Polygon extends Shape
 
 	Point2D.Double mid = new Point2D.Double((min.getX() + max.getX()) * .5,
 						(min.getY() + max.getY()) * .5);
-	Point2D.Double stretch = new Point2D.Double(1,1);
 
 	
 	for( i=0;i<contours.length;i++) {

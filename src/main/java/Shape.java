@@ -126,10 +126,10 @@ public abstract class Shape
     public String getSVGColor() {	
 	// Components 0..255 become percentages printed as doubles: 102 gives 40.0%, 128 gives
 	// 50.19607843137255%.
-	return new String("rgb(" +
+	return "rgb(" +
 		color.getRed() * 100.0/255.0 + "%," +
 		color.getGreen() * 100.0/255.0 + "%," +
-		color.getBlue() * 100.0/255.0 + "%)");
+		color.getBlue() * 100.0/255.0 + "%)";
 	
     }
 
@@ -142,10 +142,10 @@ public abstract class Shape
      */
 
     public String getSVGLineColor() {
-	return new String("rgb(" +
+	return "rgb(" +
 		line_color.getRed() * 100.0/255.0 + "%," +
 		line_color.getGreen() * 100.0/255.0 + "%," +
-		line_color.getBlue() * 100.0/255.0 + "%)");
+		line_color.getBlue() * 100.0/255.0 + "%)";
     }
 
     /**

@@ -44,15 +44,15 @@ public class ShapeTransferable implements Transferable
 
         // Width, height and viewBox all use the canvas size, so one SVG unit is one canvas pixel;
         // 640 by 460 gives viewBox "0 0 640 460".
-        String s = new String("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"+
-                              "<svg xmlns=\"http://www.w3.org/2000/svg\""+ 
-                              " xmlns:xlink=\"http://www.w3.org/1999/xlink\""+
-                              " width=\"" + W + "\" height=\"" + H + "\""+
-                              " viewBox=\"0 0 " + W + " " + H + "\" version=\"1.1\">");
+        String s = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"+
+                   "<svg xmlns=\"http://www.w3.org/2000/svg\""+ 
+                   " xmlns:xlink=\"http://www.w3.org/1999/xlink\""+
+                   " width=\"" + W + "\" height=\"" + H + "\""+
+                   " viewBox=\"0 0 " + W + " " + H + "\" version=\"1.1\">";
         
         s += "<g>";
         for(int i=0;i<pgons.size();i++){
-            Shape pg = (Shape)(pgons.elementAt(i));
+            Shape pg = pgons.elementAt(i);
             String d2= pg.getData();
             // Unfilled shapes get fill none; thick 0 writes stroke-width 0.
             String fillc = pg.getFill() ? pg.getSVGColor() : "none";
@@ -83,7 +83,7 @@ public class ShapeTransferable implements Transferable
                 FileWriter w = new FileWriter( f );
                 w.write(s);
                 w.close();
-                Vector v = new Vector();
+                Vector<File> v = new Vector<File>();
                 v.add(f);
                 // javaFileListFlavor expects a java.util.List of File, which Vector satisfies.
                 if(d.getMimeType().contains("application/x-java-file"))
@@ -94,7 +94,7 @@ public class ShapeTransferable implements Transferable
                 // Failures are not thrown; the caller receives the fixed URI below with the same
                 // terminator.
                 System.out.println("Caught exception " + e);
-                String ss = new String("file:///temp/nofile.svg");
+                String ss = "file:///temp/nofile.svg";
                 return new ByteArrayInputStream((ss+extra).getBytes());
             }
         }
