@@ -464,8 +464,8 @@ public class Contour {
             up = rotate(up, rightturny * myrand(-0.7, 0.7));
             down = rotate(down, rightturny * myrand(-0.7, 0.7));
             double prevLen = d2 * (extra * leftturny);
-            // The handle length is half of extra times the adjacent edge length, so extra=0.5 with an
-            // edge of 2 gives 0.5. With groupness at 0.0, fixNext and fixPrev contribute nothing.
+            // The handle length is half of extra times the adjacent edge length, so extra=0.5 with
+            // an edge of 2 gives 0.5. With groupness at 0.0, fixNext and fixPrev contribute nothing.
             points[i].next = add(scale(add(points[i].pt, scale(up, d1 * (extra * leftturny) * 0.5)), 1.0 - groupness), scale(fixNext, groupness));
 
             points[i].prev = add(scale(subtract(points[i].pt, scale(down, prevLen * 0.5)), 1.0 - groupness), scale(fixPrev, groupness));
