@@ -109,9 +109,6 @@ public class AppContainer
             
             System.out.println("Running thread\n");
             pgons.clear();
-            // Create stays disabled until the loop ends, so only one packing thread runs at a
-            // time.
-            create.setEnabled(false);
             
 
             BufferedImage img = new BufferedImage(width,height,BufferedImage.TYPE_INT_ARGB);
